@@ -5,6 +5,8 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 
+import kotlin.jvm.internal.Intrinsics;
+
 class CollectionsKt extends CollectionsBase {
     /**
      * Adds items in iteration order, keeping duplicates, and returns the same destination.

@@ -1,5 +1,8 @@
 package unnamed;
 
+import kotlin.coroutines.CoroutineContext;
+import kotlinx.coroutines.CoroutineDispatcher;
+
 final class ScheduledDispatcher extends CoroutineDispatcher {
 
     public static final ScheduledDispatcher INSTANCE = new ScheduledDispatcher();

@@ -126,16 +126,16 @@ public class SpinRenderer implements GLSurfaceView.Renderer {
         if (texture != null)
             texture.release();
         texture = null;
-        if (Settings.textureSource != null)
-            texture = new Texture(Settings.textureSource);
-        shader = Settings.altShader ?
+        if (Settings.bitmap != null)
+            texture = new Texture(Settings.bitmap);
+        shader = Settings.complicatedEnabled ?
                 new ShaderProgram(VertexShaders.source, FragmentShaderA.source) :
                 new ShaderProgram(VertexShaders.source, FragmentShaderB.source);
         // Setting 0 gives 0.2 and 100 gives 1.0.
-        effectStrength = lerp(Settings.effectSetting, 0.2f, 1.0f);
+        effectStrength = lerp(Settings.brightness, 0.2f, 1.0f);
         shader.setTexture(texture, "u_texture0", 0);
         // Setting 100 gives 0.7 * 1.2 = 0.84; setting 50 gives 0.42.
-        speedFactor = 0.7f * lerp(Settings.speedSetting, 0.0f, 1.2f);
+        speedFactor = 0.7f * lerp(Settings.speed, 0.0f, 1.2f);
         // mvpMatrix and vertexBuffer must already hold values from onSurfaceChanged before they
         // are bound here.
         shader.setMvp(mvpMatrix);

@@ -7,7 +7,7 @@ import android.util.SparseIntArray;
 
 import java.lang.reflect.Method;
 
-import unnamed.ArrayMap;
+import androidx.collection.ArrayMap;
 
 /**
  * Parcel-backed VersionedParcel. Each field is written as an int size, an int field id, then the

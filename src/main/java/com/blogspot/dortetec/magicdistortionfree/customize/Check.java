@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.blogspot.dortetec.magicdistortionfree.R;
 
-import unnamed.Consumer;
+import java.util.function.Consumer;
 
 /**
  * Labelled checkbox with two listeners. The unnotified listener hears every change, and

@@ -18,7 +18,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.blogspot.dortetec.magicdistortionfree.R;
 
-import unnamed.Consumer;
+import java.util.function.Consumer;
 
 /**
  * Shows a value. A click opens a dialog whose seek bar range 0..100 maps onto min..max.

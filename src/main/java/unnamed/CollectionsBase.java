@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Base of CollectionsKt; it adds nothing.
+ */
+class CollectionsBase {
+}

@@ -1,0 +1,18 @@
+package unnamed;
+
+import android.graphics.ColorMatrix;
+import android.graphics.ColorMatrixColorFilter;
+import android.graphics.drawable.Drawable;
+
+public class DrawableTools {
+    /**
+     * A gray copy of the drawable; the original keeps its colours.
+     */
+    public static Drawable toGrayscale(Drawable drawable) {
+        Drawable gray = drawable.getConstantState().newDrawable().mutate();
+        ColorMatrix matrix = new ColorMatrix();
+        matrix.setSaturation(0);
+        gray.setColorFilter(new ColorMatrixColorFilter(matrix));
+        return gray;
+    }
+}

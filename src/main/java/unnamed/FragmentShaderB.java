@@ -1,0 +1,22 @@
+package unnamed;
+
+/**
+ * The plain distortion: the tiled texture, turned and shifted by the times, bent by one wave whose
+ * phase goes once round per unit of time, so the wrap from 1 to 0 does not jump.
+ */
+public class FragmentShaderB {
+    public static final String source =
+            "precision mediump float;\n" +
+            "uniform sampler2D u_texture0;\n" +
+            "uniform float u_time01s;\n" +
+            "uniform float u_time01t;\n" +
+            "uniform mat2 u_rotateMatrix;\n" +
+            "uniform float u_value;\n" +
+            "varying vec2 v_position;\n" +
+            "void main() {\n" +
+            "    vec2 time = vec2(u_time01s, u_time01t);\n" +
+            "    vec2 p = u_rotateMatrix * v_position * 0.5 + time;\n" +
+            "    p += 0.05 * sin(6.2831853 * (p.yx + time));\n" +
+            "    gl_FragColor = vec4(texture2D(u_texture0, p).rgb * u_value, 1.0);\n" +
+            "}\n";
+}
