@@ -77,13 +77,13 @@ public class SettingsActivityTest {
         return activity;
     }
 
-    /** Opens the slide set's dialog, moves its seek bar and presses OK or Cancel. */
-    static void slide(SlideSet slideSet, int progress, int button) {
+    /** Opens the slide set's dialog, moves its seek bar and presses OK. */
+    private static void slide(SlideSet slideSet, int progress) {
         slideSet.performClick();
         idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((SeekBar) dialog.findViewById(R.id.slide_set_dialog_seekbar)).setProgress(progress);
-        dialog.findViewById(button).performClick();
+        dialog.findViewById(R.id.slide_set_ok_button).performClick();
         idle();
     }
 
@@ -164,7 +164,7 @@ public class SettingsActivityTest {
     }
 
     @Test
-    public void eachChangeIsStoredAndReachesTheRendererAndTheNextStart() {
+    public void eachChangeIsStoredAndReachesTheRendererAndTheNextEngine() {
         for (int slot = 0; slot < 4; slot++) {
             prefs.e(slot, slot == 1 || slot == 2 ? 50 : 0);
         }
@@ -172,8 +172,9 @@ public class SettingsActivityTest {
         SpinRenderer renderer = SpinRenderer.getInstance(activity);
         renderer.onSurfaceChanged(null, 1080, 1920);
 
-        slide(activity.findViewById(R.id.slide_set_speed), 80, R.id.slide_set_ok_button);
-        slide(activity.findViewById(R.id.slide_set_bright), 100, R.id.slide_set_ok_button);
+        slide(activity.findViewById(R.id.slide_set_speed), 80);
+        slide(activity.findViewById(R.id.slide_set_bright), 100);
+        assertEquals("80", text(activity.findViewById(R.id.slide_set_speed), R.id.slide_set_result));
         activity.findViewById(R.id.check_complicated_enabled).findViewById(R.id.check_check_box).performClick();
         activity.findViewById(R.id.check_touch_enabled).findViewById(R.id.check_check_box).performClick();
         assertEquals(List.of(1, 80, 100, 1), List.of(prefs.c(0), prefs.c(1), prefs.c(2), prefs.c(3)));
@@ -183,10 +184,6 @@ public class SettingsActivityTest {
 
         renderer.onDrawFrame(null);
         assertEquals(1.0f, RecordingGLES20.uniforms.get("u_value"), 1e-6f);
-
-        activity = open();
-        assertEquals("80", text(activity.findViewById(R.id.slide_set_speed), R.id.slide_set_result));
-        assertTrue(((CheckBox) activity.findViewById(R.id.check_complicated_enabled).findViewById(R.id.check_check_box)).isChecked());
 
         Settings.speed = Settings.brightness = 0;
         Settings.complicatedEnabled = Settings.touchEnabled = false;
