@@ -13,10 +13,15 @@ public class ShaderProgram {
 
     public ShaderProgram(String vertexSource, String fragmentSource) {
         program = GLES20.glCreateProgram();
-        GLES20.glAttachShader(program, compile(GLES20.GL_VERTEX_SHADER, vertexSource));
-        GLES20.glAttachShader(program, compile(GLES20.GL_FRAGMENT_SHADER, fragmentSource));
+        int vertexShader = compile(GLES20.GL_VERTEX_SHADER, vertexSource);
+        int fragmentShader = compile(GLES20.GL_FRAGMENT_SHADER, fragmentSource);
+        GLES20.glAttachShader(program, vertexShader);
+        GLES20.glAttachShader(program, fragmentShader);
         GLES20.glLinkProgram(program);
         GLES20.glUseProgram(program);
+        // Flagged for deletion here, the shaders go when the program is released.
+        GLES20.glDeleteShader(vertexShader);
+        GLES20.glDeleteShader(fragmentShader);
     }
 
     private static int compile(int type, String source) {
@@ -33,6 +38,10 @@ public class ShaderProgram {
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0 + unit);
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texture == null ? 0 : texture.id);
         GLES20.glUniform1i(GLES20.glGetUniformLocation(program, uniform), unit);
+    }
+
+    public void release() {
+        GLES20.glDeleteProgram(program);
     }
 
     public void setMvp(float[] mvp) {

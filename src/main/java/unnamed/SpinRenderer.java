@@ -39,7 +39,7 @@ public class SpinRenderer implements GLSurfaceView.Renderer {
     private float previousTouchX, previousTouchY;
     private float touchX;
     private float touchY;
-    private boolean resetPending = false;
+    private volatile boolean resetPending = false;
 
     private float scrollS = 0, scrollT = 0, step, angle, speedFactor;
     private float swipeVelX;
@@ -119,8 +119,8 @@ public class SpinRenderer implements GLSurfaceView.Renderer {
 
     /**
      * Runs from onSurfaceChanged and, after requestReset, from onDrawFrame, so GL objects are
-     * created on the render thread. The old texture is released before a new one is made; with no
-     * texture source, null is passed to setTexture.
+     * created on the render thread. The old texture and program are released before new ones are
+     * made; with no texture source, null is passed to setTexture.
      */
     private synchronized void rebuildResources() {
         if (texture != null)
@@ -128,6 +128,8 @@ public class SpinRenderer implements GLSurfaceView.Renderer {
         texture = null;
         if (Settings.bitmap != null)
             texture = new Texture(Settings.bitmap);
+        if (shader != null)
+            shader.release();
         shader = Settings.complicatedEnabled ?
                 new ShaderProgram(VertexShaders.source, FragmentShaderA.source) :
                 new ShaderProgram(VertexShaders.source, FragmentShaderB.source);

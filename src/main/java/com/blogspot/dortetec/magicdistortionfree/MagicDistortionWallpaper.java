@@ -1,5 +1,6 @@
 package com.blogspot.dortetec.magicdistortionfree;
 
+import android.content.Context;
 import android.opengl.GLSurfaceView;
 import android.service.wallpaper.WallpaperService;
 import android.view.SurfaceHolder;
@@ -14,13 +15,27 @@ import java.util.List;
  * surface instead of a window.
  */
 public abstract class MagicDistortionWallpaper extends WallpaperService {
+    /**
+     * GLSurfaceView ends its render thread and releases EGL only when it is detached from a
+     * window, which the engine's view never is; detach does that.
+     */
+    static class DetachableGLSurfaceView extends GLSurfaceView {
+        DetachableGLSurfaceView(Context context) {
+            super(context);
+        }
+
+        void detach() {
+            onDetachedFromWindow();
+        }
+    }
+
     public class GlEngine extends Engine {
         /**
          * Guards glView and pendingActions. Every engine callback and setter takes it, so queuing
          * and replaying cannot interleave.
          */
         private Object lock = new Object();
-        private GLSurfaceView glView = null;
+        private DetachableGLSurfaceView glView = null;
         // Calls made before the surface exists are queued and replayed once the GL view is created
         private List<Runnable> pendingActions = new ArrayList<>();
         private int renderMode;
@@ -113,7 +128,7 @@ public abstract class MagicDistortionWallpaper extends WallpaperService {
             synchronized (lock) {
                 if (glView == null) {
                     // The GL view draws into the wallpaper engine's surface instead of its own
-                    glView = new GLSurfaceView(MagicDistortionWallpaper.this) {
+                    glView = new DetachableGLSurfaceView(MagicDistortionWallpaper.this) {
                         @Override
                         public SurfaceHolder getHolder() {
                             return GlEngine.this.getSurfaceHolder();
@@ -136,6 +151,16 @@ public abstract class MagicDistortionWallpaper extends WallpaperService {
             synchronized (lock) {
                 if (glView != null) {
                     glView.surfaceDestroyed(holder);
+                }
+            }
+        }
+
+        @Override
+        public void onDestroy() {
+            super.onDestroy();
+            synchronized (lock) {
+                if (glView != null) {
+                    glView.detach();
                 }
             }
         }

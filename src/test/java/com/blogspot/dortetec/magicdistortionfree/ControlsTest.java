@@ -12,6 +12,7 @@ import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 import android.widget.SeekBar;
@@ -46,12 +47,15 @@ public class ControlsTest {
         assertFalse(activity.isFinishing());
 
         Drawable icon = exit.getCompoundDrawables()[0];
+        Rect resized = new Rect(icon.getBounds());
         exit.setGray(true);
         assertNotSame(icon, exit.getCompoundDrawables()[0]);
         assertNotNull(exit.getCompoundDrawables()[0].getColorFilter());
         assertNull(icon.getColorFilter());
+        assertEquals(resized, exit.getCompoundDrawables()[0].getBounds());
         exit.setGray(false);
         assertSame(icon, exit.getCompoundDrawables()[0]);
+        assertEquals(resized, icon.getBounds());
     }
 
     @Test

@@ -108,7 +108,7 @@ public class AnimatedButton extends AppCompatButton {
             getBackground().setColorFilter(normalColor, PorterDuff.Mode.MULTIPLY);
             newIcon = icon;
         }
-        setCompoundDrawablesWithIntrinsicBounds(newIcon, null, null, null);
+        setCompoundDrawables(newIcon, null, null, null);
     }
 
     @Override
