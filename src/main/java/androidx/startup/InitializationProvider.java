@@ -12,7 +12,7 @@ import android.net.Uri;
 public final class InitializationProvider extends ContentProvider {
     @Override
     public boolean onCreate() {
-        a.e(getContext()).a();
+        AppInitializer.getInstance(getContext()).discoverAndInitialize();
         return true;
     }
 

@@ -21,9 +21,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.Initializer;
-import unnamed.StartupException;
-
 /**
  * The initializer registry, started by its provider from the provider's metadata.
  */
@@ -32,33 +29,33 @@ public class StartupTest {
     static final List<String> ran = new ArrayList<>();
 
     public static class First implements Initializer<String> {
-        public List<Class<? extends Initializer<?>>> a() {
+        public List<Class<? extends Initializer<?>>> dependencies() {
             return List.of();
         }
 
-        public String b(Context context) {
+        public String create(Context context) {
             ran.add("First");
             return "first";
         }
     }
 
     public static class Second implements Initializer<String> {
-        public List<Class<? extends Initializer<?>>> a() {
+        public List<Class<? extends Initializer<?>>> dependencies() {
             return List.of(First.class);
         }
 
-        public String b(Context context) {
+        public String create(Context context) {
             ran.add("Second");
             return "second";
         }
     }
 
     public static class Cycle implements Initializer<String> {
-        public List<Class<? extends Initializer<?>>> a() {
+        public List<Class<? extends Initializer<?>>> dependencies() {
             return List.of(Cycle.class);
         }
 
-        public String b(Context context) {
+        public String create(Context context) {
             return "never";
         }
     }
@@ -74,18 +71,18 @@ public class StartupTest {
 
         Robolectric.setupContentProvider(InitializationProvider.class);
         assertEquals(List.of("First", "Second"), ran);
-        assertEquals("second", a.e(context).f(Second.class));
+        assertEquals("second", AppInitializer.getInstance(context).initializeComponent(Second.class));
         assertEquals(List.of("First", "Second"), ran);
-        assertTrue(a.e(context).g(Second.class));
-        assertFalse(a.e(context).g(First.class));
+        assertTrue(AppInitializer.getInstance(context).isEagerlyInitialized(Second.class));
+        assertFalse(AppInitializer.getInstance(context).isEagerlyInitialized(First.class));
     }
 
     @Test
     public void cyclesAndUnknownClassesAreRefused() {
-        a registry = a.e(RuntimeEnvironment.getApplication());
-        assertThrows(StartupException.class, () -> registry.f(Cycle.class));
+        AppInitializer registry = AppInitializer.getInstance(RuntimeEnvironment.getApplication());
+        assertThrows(StartupException.class, () -> registry.initializeComponent(Cycle.class));
         Bundle unknown = new Bundle();
         unknown.putString("no.such.Initializer", "androidx.startup");
-        assertThrows(StartupException.class, () -> registry.b(unknown));
+        assertThrows(StartupException.class, () -> registry.discoverAndInitialize(unknown));
     }
 }

@@ -1,4 +1,4 @@
-package unnamed;
+package androidx.startup;
 
 public final class StartupException extends RuntimeException {
     public StartupException(Throwable cause) {

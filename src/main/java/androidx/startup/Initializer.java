@@ -1,20 +1,20 @@
-package unnamed;
+package androidx.startup;
 
 import android.content.Context;
 
 import java.util.List;
 
 /**
- * A component that androidx.startup.a runs once, after the initializers it depends on.
+ * A component that AppInitializer runs once, after the initializers it depends on.
  */
 public interface Initializer<T> {
     /**
      * The classes of the initializers that must run first.
      */
-    List<Class<? extends Initializer<?>>> a();
+    List<Class<? extends Initializer<?>>> dependencies();
 
     /**
      * Creates the component; the registry caches the result.
      */
-    T b(Context context);
+    T create(Context context);
 }
