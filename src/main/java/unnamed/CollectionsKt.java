@@ -11,7 +11,7 @@ class CollectionsKt extends CollectionsBase {
     /**
      * Adds items in iteration order, keeping duplicates, and returns the same destination.
      */
-    public static final <T, C extends Collection<? super T>> C toCollection(TypedIterable<? extends T> iterable, C destination) {
+    public static final <T, C extends Collection<? super T>> C toCollection(Iterable<? extends T> iterable, C destination) {
         Intrinsics.checkNotNullParameter(iterable, "<this>");
         Intrinsics.checkNotNullParameter(destination, "destination");
         Iterator<? extends T> iterator = iterable.iterator();
@@ -22,13 +22,13 @@ class CollectionsKt extends CollectionsBase {
         return destination;
     }
 
-    public static <T> List<T> toList(TypedIterable<? extends T> iterable) {
+    public static <T> List<T> toList(Iterable<? extends T> iterable) {
         Intrinsics.checkNotNullParameter(iterable, "<this>");
         // Copies into an ArrayList first. Callers should treat the optimized result as read-only.
         return ListUtils.optimizeReadOnlyList(toMutableList(iterable));
     }
 
-    public static final <T> List<T> toMutableList(TypedIterable<? extends T> iterable) {
+    public static final <T> List<T> toMutableList(Iterable<? extends T> iterable) {
         Intrinsics.checkNotNullParameter(iterable, "<this>");
         return toCollection(iterable, new ArrayList<>());
     }

@@ -16,21 +16,21 @@ public class Preferences {
         prefs = context.getSharedPreferences("settings", Context.MODE_PRIVATE);
     }
 
-    public static synchronized Preferences b(Context context) {
+    public static synchronized Preferences getInstance(Context context) {
         if (instance == null) {
             instance = new Preferences(context.getApplicationContext());
         }
         return instance;
     }
 
-    public int c(int slot) {
+    public int getInt(int slot) {
         return prefs.getInt("slot" + slot, (slot == 1 || slot == 2) ? 50 : 0);
     }
 
     /**
      * Written at once, so a screen or engine created next reads the new value.
      */
-    public void e(int slot, int value) {
+    public void putInt(int slot, int value) {
         prefs.edit().putInt("slot" + slot, value).commit();
     }
 }

@@ -131,8 +131,8 @@ public class SpinRenderer implements GLSurfaceView.Renderer {
         if (shader != null)
             shader.release();
         shader = Settings.complicatedEnabled ?
-                new ShaderProgram(VertexShaders.source, FragmentShaderA.source) :
-                new ShaderProgram(VertexShaders.source, FragmentShaderB.source);
+                new ShaderProgram(VertexShader.source, ComplicatedFragmentShader.source) :
+                new ShaderProgram(VertexShader.source, PlainFragmentShader.source);
         // Setting 0 gives 0.2 and 100 gives 1.0.
         effectStrength = lerp(Settings.brightness, 0.2f, 1.0f);
         shader.setTexture(texture, "u_texture0", 0);

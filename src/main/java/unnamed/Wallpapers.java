@@ -7,7 +7,7 @@ public class Wallpapers {
     /**
      * The wallpaper engine's render mode: continuous, like the settings preview.
      */
-    public static int m(Context context) {
+    public static int getRenderMode(Context context) {
         return GLSurfaceView.RENDERMODE_CONTINUOUSLY;
     }
 }

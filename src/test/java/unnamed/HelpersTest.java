@@ -48,18 +48,18 @@ public class HelpersTest {
 
     @Test
     public void collectionsCopyAnIterable() {
-        List<String> none = CollectionsKt.toList(List.<String>of()::iterator);
-        List<String> one = CollectionsKt.toList(List.of("a")::iterator);
+        List<String> none = CollectionsKt.toList(List.<String>of());
+        List<String> one = CollectionsKt.toList(List.of("a"));
         assertEquals(List.of(), none);
         assertEquals(List.of("a"), one);
         assertThrows(UnsupportedOperationException.class, () -> one.add("b"));
-        assertEquals(List.of("a", "b", "a"), CollectionsKt.toList(List.of("a", "b", "a")::iterator));
+        assertEquals(List.of("a", "b", "a"), CollectionsKt.toList(List.of("a", "b", "a")));
 
-        List<String> mutable = CollectionsKt.toMutableList(List.of("a")::iterator);
+        List<String> mutable = CollectionsKt.toMutableList(List.of("a"));
         mutable.add("b");
         assertEquals(List.of("a", "b"), mutable);
         List<Object> destination = new ArrayList<>(List.of(0));
-        assertSame(destination, CollectionsKt.toCollection(List.of("a")::iterator, destination));
+        assertSame(destination, CollectionsKt.toCollection(List.of("a"), destination));
         assertEquals(List.of(0, "a"), destination);
     }
 

@@ -42,7 +42,7 @@ public class SpinRendererTest {
     @Test
     public void framesDrawTheStoredSettingsAndRebuildAfterReset() {
         renderer.onDrawFrame(null);
-        assertEquals(FragmentShaderB.source, RecordingGLES20.fragmentSource);
+        assertEquals(PlainFragmentShader.source, RecordingGLES20.fragmentSource);
         assertNotEquals(0, RecordingGLES20.boundTexture);
         assertEquals(0.6f, uniform("u_value"), 1e-6f);
 
@@ -52,7 +52,7 @@ public class SpinRendererTest {
         Settings.speed = 0;
         renderer.requestReset();
         renderer.onDrawFrame(null);
-        assertEquals(FragmentShaderA.source, RecordingGLES20.fragmentSource);
+        assertEquals(ComplicatedFragmentShader.source, RecordingGLES20.fragmentSource);
         assertEquals(0, RecordingGLES20.boundTexture);
         assertEquals(1.0f, uniform("u_value"), 1e-6f);
         float angle = uniform("u_rotateMatrix");

@@ -45,22 +45,22 @@ public class LwpService extends MagicDistortionWallpaper {
         public WallpaperEngine() {
             super();
             // prefs must be set before loadSettings, which reads it.
-            prefs = Preferences.b(getApplicationContext());
+            prefs = Preferences.getInstance(getApplicationContext());
             loadSettings(getApplicationContext());
             setEglContextVersion(2);
             renderer = SpinRenderer.getInstance(getApplicationContext());
             setRenderer(renderer);
-            setRenderMode(Wallpapers.m(getApplicationContext()));
+            setRenderMode(Wallpapers.getRenderMode(getApplicationContext()));
         }
 
         private void loadSettings(Context context) {
             Settings.bitmap = BitmapFactory.decodeResource(getApplicationContext().getResources(), R.drawable.ultraviolet);
             // Preference slots: 0 complicated flag, 1 speed, 2 brightness, 3 touch flag. Flags are
             // stored as ints and count as true when above zero.
-            Settings.complicatedEnabled = prefs.c(0) > 0;
-            Settings.speed = prefs.c(1);
-            Settings.brightness = prefs.c(2);
-            Settings.touchEnabled = prefs.c(3) > 0;
+            Settings.complicatedEnabled = prefs.getInt(0) > 0;
+            Settings.speed = prefs.getInt(1);
+            Settings.brightness = prefs.getInt(2);
+            Settings.touchEnabled = prefs.getInt(3) > 0;
         }
 
         @Override

@@ -83,7 +83,7 @@ public class SettingsActivity extends AppCompatActivity {
     private void onSpeedChanged(Integer speed) {
         // Speed lives in slot 1, which both this screen and the wallpaper engine read.
         Settings.speed = speed;
-        prefs.e(1, Settings.speed);
+        prefs.putInt(1, Settings.speed);
         renderer.requestReset();
     }
 
@@ -111,7 +111,7 @@ public class SettingsActivity extends AppCompatActivity {
     /*=========================================================================================================    Bright */
     private void onBrightChanged(Integer bright) {
         Settings.brightness = bright;
-        prefs.e(2, Settings.brightness);
+        prefs.putInt(2, Settings.brightness);
         renderer.requestReset();
     }
 
@@ -120,7 +120,7 @@ public class SettingsActivity extends AppCompatActivity {
         Settings.complicatedEnabled = val;
         // Stored as 1 or 0 in slot 0, because the reading side treats any value above zero as
         // enabled.
-        prefs.e(0, Settings.complicatedEnabled ? 1 : 0);
+        prefs.putInt(0, Settings.complicatedEnabled ? 1 : 0);
         renderer.requestReset();
     }
 
@@ -128,7 +128,7 @@ public class SettingsActivity extends AppCompatActivity {
     private void onTouchChanged(Boolean val) {
         Settings.touchEnabled = val;
         // Slot 3, with the same 1 or 0 encoding as the complicated flag.
-        prefs.e(3, Settings.touchEnabled ? 1 : 0);
+        prefs.putInt(3, Settings.touchEnabled ? 1 : 0);
         renderer.requestReset();
     }
 
@@ -194,14 +194,14 @@ public class SettingsActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // prefs must exist before the reads below.
-        prefs = Preferences.b(getApplicationContext());
+        prefs = Preferences.getInstance(getApplicationContext());
 
         // Same loading as the wallpaper engine, so the preview starts from the stored values.
         Settings.bitmap = BitmapFactory.decodeResource(getApplicationContext().getResources(), R.drawable.ultraviolet);
-        Settings.complicatedEnabled = prefs.c(0) > 0;
-        Settings.speed = prefs.c(1);
-        Settings.brightness = prefs.c(2);
-        Settings.touchEnabled = prefs.c(3) > 0;
+        Settings.complicatedEnabled = prefs.getInt(0) > 0;
+        Settings.speed = prefs.getInt(1);
+        Settings.brightness = prefs.getInt(2);
+        Settings.touchEnabled = prefs.getInt(3) > 0;
         /*=======================================================================================================    View */
         setContentView(R.layout.settings);
 
@@ -241,14 +241,14 @@ public class SettingsActivity extends AppCompatActivity {
         slideSet.setOnResultListener(speed -> onSpeedChanged(speed));
 
         // Read again just before seeding the slider, after its listener is attached.
-        Settings.speed = prefs.c(1);
+        Settings.speed = prefs.getInt(1);
         slideSet.setResult(Settings.speed);
 
         SlideSet brightSlide = (SlideSet) findViewById(R.id.slide_set_bright);
         brightSlide.setAsk(getResources().getString(R.string._select_bright));
         brightSlide.setOnResultListener(bright -> onBrightChanged(bright));
 
-        Settings.brightness = prefs.c(2);
+        Settings.brightness = prefs.getInt(2);
         brightSlide.setResult(Settings.brightness);
 
         /*---------------------------------------------------------------------------    Check */
@@ -256,7 +256,7 @@ public class SettingsActivity extends AppCompatActivity {
         check.setText(getResources().getString(R.string._complicated_behavior));
         check.setOnCheckListener(isChecked -> onComplicatedChanged(isChecked));
 
-        Settings.complicatedEnabled = prefs.c(0) > 0;
+        Settings.complicatedEnabled = prefs.getInt(0) > 0;
         // The control is seeded from the stored value after its listener is set.
         check.setCheckedNotify(Settings.complicatedEnabled, false);
 
@@ -264,7 +264,7 @@ public class SettingsActivity extends AppCompatActivity {
         checkTouch.setText(getResources().getString(R.string._touch_enabled));
         checkTouch.setOnCheckListener(isChecked -> onTouchChanged(isChecked));
 
-        Settings.touchEnabled = prefs.c(3) > 0;
+        Settings.touchEnabled = prefs.getInt(3) > 0;
         checkTouch.setCheckedNotify(Settings.touchEnabled, false);
         /*---------------------------------------------------------------------    Text Buttons */
         ImageTextRealSize realText = (ImageTextRealSize) findViewById(R.id.image_text_rating);

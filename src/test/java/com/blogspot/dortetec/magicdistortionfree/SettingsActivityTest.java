@@ -64,7 +64,7 @@ public class SettingsActivityTest {
         }
     }
 
-    private final Preferences prefs = Preferences.b(RuntimeEnvironment.getApplication());
+    private final Preferences prefs = Preferences.getInstance(RuntimeEnvironment.getApplication());
 
     /** Lets the click animations end and the posted work run. */
     static void idle() {
@@ -104,9 +104,9 @@ public class SettingsActivityTest {
 
     @Test
     public void opensWithItsPreviewAndTheStoredValues() {
-        prefs.e(1, 30);
-        prefs.e(2, 70);
-        prefs.e(3, 1);
+        prefs.putInt(1, 30);
+        prefs.putInt(2, 70);
+        prefs.putInt(3, 1);
         SettingsActivity activity = open();
         assertEquals("\"Distortion live wallpaper\" version 1.0 \nPreview", text(activity.getWindow().getDecorView(), R.id.preview_text));
         assertTrue(((ViewGroup) activity.findViewById(R.id.opengl_frame)).getChildAt(0) instanceof GLSurfaceView);
@@ -166,7 +166,7 @@ public class SettingsActivityTest {
     @Test
     public void eachChangeIsStoredAndReachesTheRendererAndTheNextEngine() {
         for (int slot = 0; slot < 4; slot++) {
-            prefs.e(slot, slot == 1 || slot == 2 ? 50 : 0);
+            prefs.putInt(slot, slot == 1 || slot == 2 ? 50 : 0);
         }
         SettingsActivity activity = open();
         SpinRenderer renderer = SpinRenderer.getInstance(activity);
@@ -177,7 +177,7 @@ public class SettingsActivityTest {
         assertEquals("80", text(activity.findViewById(R.id.slide_set_speed), R.id.slide_set_result));
         activity.findViewById(R.id.check_complicated_enabled).findViewById(R.id.check_check_box).performClick();
         activity.findViewById(R.id.check_touch_enabled).findViewById(R.id.check_check_box).performClick();
-        assertEquals(List.of(1, 80, 100, 1), List.of(prefs.c(0), prefs.c(1), prefs.c(2), prefs.c(3)));
+        assertEquals(List.of(1, 80, 100, 1), List.of(prefs.getInt(0), prefs.getInt(1), prefs.getInt(2), prefs.getInt(3)));
         assertTrue(Settings.complicatedEnabled && Settings.touchEnabled);
         assertEquals(80, Settings.speed);
         assertEquals(100, Settings.brightness);

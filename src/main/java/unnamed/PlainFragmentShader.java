@@ -4,7 +4,7 @@ package unnamed;
  * The plain distortion: the tiled texture, turned and shifted by the times, bent by one wave whose
  * phase goes once round per unit of time, so the wrap from 1 to 0 does not jump.
  */
-public class FragmentShaderB {
+public class PlainFragmentShader {
     public static final String source =
             "precision mediump float;\n" +
             "uniform sampler2D u_texture0;\n" +

@@ -1,9 +1,9 @@
 package unnamed;
 
 /**
- * The complicated distortion: FragmentShaderB's wave with a second, finer one on top.
+ * The complicated distortion: PlainFragmentShader's wave with a second, finer one on top.
  */
-public class FragmentShaderA {
+public class ComplicatedFragmentShader {
     public static final String source =
             "precision mediump float;\n" +
             "uniform sampler2D u_texture0;\n" +

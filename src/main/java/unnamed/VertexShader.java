@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Passes the quad's own coordinates (-2..2 on the short side) on to the fragment shader.
  */
-public class VertexShaders {
+public class VertexShader {
     public static final String source =
             "uniform mat4 u_mvp;\n" +
             "attribute vec4 a_vertex;\n" +

@@ -1,7 +1,0 @@
-package unnamed;
-
-/**
- * An iterable whose elements CollectionsKt copies.
- */
-public interface TypedIterable<T> extends Iterable<T> {
-}
