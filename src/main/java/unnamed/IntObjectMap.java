@@ -67,10 +67,8 @@ public class IntObjectMap<E> implements Cloneable {
             int n = ArrayUtils.idealSize(pos + 1);
             int[] nkeys = new int[n];
             Object[] nvalues = new Object[n];
-            int[] oldKeys = this.keys;
-            System.arraycopy(oldKeys, 0, nkeys, 0, oldKeys.length);
-            Object[] oldValues = this.values;
-            System.arraycopy(oldValues, 0, nvalues, 0, oldValues.length);
+            System.arraycopy(this.keys, 0, nkeys, 0, this.keys.length);
+            System.arraycopy(this.values, 0, nvalues, 0, this.values.length);
             this.keys = nkeys;
             this.values = nvalues;
         }
@@ -97,8 +95,8 @@ public class IntObjectMap<E> implements Cloneable {
         try {
             // Shallow copy: the arrays are copied but the values are shared.
             IntObjectMap<E> clone = (IntObjectMap) super.clone();
-            clone.keys = (int[]) this.keys.clone();
-            clone.values = (Object[]) this.values.clone();
+            clone.keys = this.keys.clone();
+            clone.values = this.values.clone();
             return clone;
         } catch (CloneNotSupportedException cnse) {
             throw new AssertionError(cnse);
@@ -137,9 +135,7 @@ public class IntObjectMap<E> implements Cloneable {
         // A deleted slot at the insertion point lies between the right neighbours, so it is reused
         // without shifting.
         if (insertAt < count) {
-            Object current = this.values[insertAt];
-            Object marker = deletedMarker;
-            if (current == marker) {
+            if (this.values[insertAt] == deletedMarker) {
                 this.keys[insertAt] = key;
                 this.values[insertAt] = value;
                 return;
@@ -155,10 +151,8 @@ public class IntObjectMap<E> implements Cloneable {
             int capacity = ArrayUtils.idealSize(n + 1);
             int[] nkeys = new int[capacity];
             Object[] nvalues = new Object[capacity];
-            int[] oldKeys = this.keys;
-            System.arraycopy(oldKeys, 0, nkeys, 0, oldKeys.length);
-            Object[] oldValues = this.values;
-            System.arraycopy(oldValues, 0, nvalues, 0, oldValues.length);
+            System.arraycopy(this.keys, 0, nkeys, 0, this.keys.length);
+            System.arraycopy(this.values, 0, nvalues, 0, this.values.length);
             this.keys = nkeys;
             this.values = nvalues;
         }

@@ -65,7 +65,7 @@ public class SettingsActivity extends AppCompatActivity {
     /*=========================================================================================================    openMarketApp */
     private void openMarketApp(String appName) {
         try {
-            Intent marketIntent = new Intent("android.intent.action.VIEW");
+            Intent marketIntent = new Intent(Intent.ACTION_VIEW);
             marketIntent.setData(Uri.parse("market://details?id=example.developer." + appName));
             startActivity(marketIntent);
         } catch (Exception ignore) {
@@ -171,7 +171,7 @@ public class SettingsActivity extends AppCompatActivity {
         Intent intent = new Intent();
         // From API 16 the picker opens straight on this wallpaper's preview. Older versions only
         // get the general live wallpaper list.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             intent.setAction(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
             intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             intent.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT, new ComponentName(this, LwpService.class));

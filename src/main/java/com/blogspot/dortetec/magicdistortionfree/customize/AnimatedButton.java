@@ -69,7 +69,7 @@ public class AnimatedButton extends AppCompatButton {
         // with button_size 100px gives a 70px side and a 140px width.
         icon = getCompoundDrawables()[0];
         float iconProportion = (float)icon.getBounds().width() / (float)icon.getBounds().height();
-        float iconSideSize = (float)getResources().getDimension(R.dimen.button_size) * 0.7f;
+        float iconSideSize = getResources().getDimension(R.dimen.button_size) * 0.7f;
         float iconWidth = iconProportion * iconSideSize;
         Rect newBounds = new Rect(0, 0, (int)iconWidth, (int)iconSideSize);
         icon.setBounds(newBounds);

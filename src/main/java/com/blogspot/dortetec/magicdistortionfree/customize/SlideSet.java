@@ -176,10 +176,9 @@ public class SlideSet extends ConstraintLayout {
         // Dismissal is posted to the main thread
         @Override
         public void dismiss() {
-            SlideDialog slideDialog = this;
             // Dismissal is posted, so onDismissed and the reset of dialogShowing run after the
             // current click handler returns.
-            new Handler(Looper.getMainLooper()).post(() -> slideDialog.dismissDialog());
+            new Handler(Looper.getMainLooper()).post(() -> dismissDialog());
         }
 
         private void onDismissed(DialogInterface dialogInterface) {
